@@ -1,0 +1,25 @@
+package com.syrerio.core.ipconfig;
+
+/**
+ * Raised when an IP node cannot be removed. Message key FNGIC1001E.
+ */
+public class IPNodeDeleteFailedException extends IPConfigException {
+	
+	private static final String COPYRIGHT = 
+	"\nLicensed Materials - Property of Acme Vendor\n"
+	+ "\n"
+	+ "5698-TKS\n"
+	+ "\n"
+	+ "Copyright Acme Vendor 1999, 2001 All Rights Reserved\n"
+	+ "\n"
+	+ "US Government Users Restricted Rights - Use, duplication or disclosure\n"
+	+ "restricted by GSA ADP Schedule Contract with Acme Vendor.\n";
+  private static final String sClassRevision = 
+  "$Revision: @(#)40 1.4 snmp/src/com/syrerio/core/ipconfig/IPNodeDeleteFailedException.java, mm_snmp, tks_2.1 01/03/01 08:36:10 $";
+
+  public IPNodeDeleteFailedException(String natName, String ipName, Exception ex) 
+  {
+    // Address is substituted first and NAT name second, the reverse of the parameter order.
+    super("FNGIC1001E", ipName, natName, ex);
+  }
+}

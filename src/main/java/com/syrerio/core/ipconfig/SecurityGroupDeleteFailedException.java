@@ -1,0 +1,37 @@
+package com.syrerio.core.ipconfig;
+
+/**
+ * This class is the exception thrown if an attempt is made to delete a device security group fails
+ */
+public class SecurityGroupDeleteFailedException extends IPConfigException
+{
+	// Version information
+	private static final String COPYRIGHT =
+		"\nLicensed Materials - Property of Example Vendor\n" +
+		"\n5698-TKS\n" +
+		"\nCopyright Example Vendor Inc. 2001 All Rights Reserved\n" +
+		"\nUS Government Users Restricted Rights - Use, duplication or disclosure\n" +
+		"restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
+
+	private static final String sClassRevision = "$Revision: @(#)76 1.2 snmp/src/com/syrerio/core/ipconfig/SecurityGroupDeleteFailedException.java, mm_snmp, tks_2.1 01/03/01 08:36:30 $";
+
+	/**
+		Indicates that the removal of a device security group failed
+		@param groupName String
+		@param ex Exception
+	*/
+	public SecurityGroupDeleteFailedException (String groupName, Exception ex)
+	{
+		// Used when the name of the group that failed to be removed is known.
+		super("FNGIC2001E",groupName,ex);
+	}
+
+	/**
+	 * Used when no group name is available. It has its own code, separate from the named
+	 * constructor.
+	 */
+	public SecurityGroupDeleteFailedException (Exception ex)
+	{
+		super("FNGIC2002E",ex);
+	}
+}
