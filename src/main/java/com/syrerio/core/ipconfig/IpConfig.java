@@ -891,13 +891,13 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 			if (natName.equals("default_nat"))
 			{
 				OrbsetOid oid = info.getOrbsetByName("default_nat", Orb.getNamespaceOid());
-				if (oid == null) throw new NATNotFoundException(natName, (Throwable)null);
+				if (oid == null) throw new NATNotFoundException(natName, (Exception)null);
 				return ExtendedPreferences.forName(oid, ROOTNAME);
 			}
 			else
 			{
 				OrbsetOid oid = info.getOrbsetByName(translateNATName(natName), Orb.getNamespaceOid());
-				if (oid == null) throw new NATNotFoundException(natName, (Throwable)null);
+				if (oid == null) throw new NATNotFoundException(natName, (Exception)null);
 				return ExtendedPreferences.forName(oid, ROOTNAME);
 			}
 		}
@@ -1097,7 +1097,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 		}
 		else
 		{
-			throw new NATNotFoundException(natName, (Throwable)null);
+			throw new NATNotFoundException(natName, (Exception)null);
 		}
 	}
 	
@@ -1112,7 +1112,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 			int value = root.getInt(keys[i], 0);
 			if (value == natID) return keys[i];
 		}
-		throw new NATNotFoundException(natID, (Throwable)null);
+		throw new NATNotFoundException(natID, (Exception)null);
 	}
 
 	/**
@@ -1898,7 +1898,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 		}
 		else
 		{
-			throw new NATNotFoundException(natName, (Throwable)null);
+			throw new NATNotFoundException(natName, (Exception)null);
 		}
 	}
 
