@@ -47,7 +47,7 @@ public synchronized void changeFilter(TrapListener listener, TrapFilter oldFilte
 
 	changeFilter(listener, oldFilter, newFilter, true);
 }
-public synchronized void changeFilter(V2TrapListener listener, V2TrapFilter oldFilter, TrapFilter newFilter) {
+public synchronized void changeFilter(V2TrapListener listener, V2TrapFilter oldFilter, V2TrapFilter newFilter) {
 
 	changeFilter(listener, oldFilter, newFilter, false);
 }

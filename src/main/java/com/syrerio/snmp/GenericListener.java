@@ -1,0 +1,8 @@
+package com.syrerio.snmp;
+
+/**
+ * Receives the traps of every version that its filter lets through.
+ */
+public interface GenericListener {
+	void handle(SnmpMetaPDU message);
+}

@@ -1,0 +1,8 @@
+package com.syrerio.snmp;
+
+/**
+ * Chooses the v1 traps that reach a TrapListener.
+ */
+public interface TrapFilter {
+	boolean filter(SnmpTrap trap);
+}
