@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 public class SnmpAsn1 {
 	static final int INTEGER = 0x02, OCTET_STRING = 0x04, NULL = 0x05, OBJECT_ID = 0x06, SEQUENCE = 0x30;
-	static final int IP_ADDRESS = 0x40, COUNTER = 0x41, GAUGE = 0x42, TIME_TICKS = 0x43, OPAQUE = 0x44, COUNTER64 = 0x46;
+	static final int IP_ADDRESS = 0x40, COUNTER = 0x41, GAUGE = 0x42, TIME_TICKS = 0x43, COUNTER64 = 0x46;
 	static final int GET_REQUEST = 0xa0, TRAP = 0xa4;
 
 	private final byte[] buf;

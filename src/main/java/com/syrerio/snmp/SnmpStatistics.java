@@ -19,8 +19,4 @@ public class SnmpStatistics {
 	public synchronized int getResponses() { return responses; }
 
 	public synchronized int getTimeouts() { return timeouts; }
-
-	public String toString() {
-		return "requests=" + getRequests() + " responses=" + getResponses() + " timeouts=" + getTimeouts();
-	}
 }

@@ -12,14 +12,6 @@ public class IPAddress {
 		this.port = port;
 	}
 
-	public byte[] getAddress() {
-		return address.clone();
-	}
-
-	public int getPort() {
-		return port;
-	}
-
 	/** The address in dotted form, followed by :port where the port is set. */
 	public String toString() {
 		StringBuffer s = new StringBuffer();

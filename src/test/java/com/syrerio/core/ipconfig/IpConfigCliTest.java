@@ -58,7 +58,7 @@ class IpConfigCliTest {
 	}
 
 	@Test
-	void findValueTakesNodeThenRangeThenWildcardThenDefaults() throws Exception {
+	void findValueTakesNodeThenRangeThenWildcard() throws Exception {
 		ok("ipConfig", "addNodeEntry", "10.1.1.1", "port=1161");
 		ok("ipConfig", "addNodeEntry", "10.1.1-5", "port=1162");
 		ok("ipConfig", "addNodeEntry", "10.1.*", "port=1163");
