@@ -9,7 +9,7 @@ public class SnmpData_Version extends ComponentVersion
 	 * are literals, so editing one means editing the other to match.
 	 */
 	public final static String TMOS_ver	= "5";				// TMOS version
-	public final static String TMOSupd_ver	= "1";			// TMOS update level
+	public final static String TMOSupd_ver	= "2";			// TMOS update level
 	public final static String COMP_ver	= "0";				// Component version
 	public final static String BuildLevel	= "200104012226";	// Build level timestamp
 	public final static String version  = "5.2.0";

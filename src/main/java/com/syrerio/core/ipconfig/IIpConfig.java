@@ -65,10 +65,10 @@ public interface IIpConfig {
 	// bounds of min/max values
 	public static final int PORT_MIN = 1;
 	/**
-	 * Each default above must stay inside its bounds: port 161 lies in 1..65536, retries 3 in
+	 * Each default above must stay inside its bounds: port 161 lies in 1..65535, retries 3 in
 	 * 0..5, and timeout 1000 in 500..5000.
 	 */
-	public static final int PORT_MAX = 65536;
+	public static final int PORT_MAX = 65535;
 	
 	/**
 	 * A retry count of zero is within bounds, so code reading RETRIES_KEY must accept 0.

@@ -1878,6 +1878,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 				OrbsetOid oid = info.getOrbsetByName(translateNATName(natName), Orb.getNamespaceOid()); 
 				// A missing orbset is tolerated, and the name mapping is still removed below.
 				if (oid != null) info.destroyOrbset(oid, true);
+				clearNatCache(natName);
 			}
 			catch (InfoException ex)
 			{
@@ -2196,9 +2197,9 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 			try
 			{
 				int port = Integer.parseInt(value);
-				if (port < 1 || port > 65536)
+				if (port < 1 || port > 65535)
 				{
-					throw new InvalidIPNodeValueException(key, value, 1, 65536);
+					throw new InvalidIPNodeValueException(key, value, 1, 65535);
 				}
 			}
 			catch (NumberFormatException ex)

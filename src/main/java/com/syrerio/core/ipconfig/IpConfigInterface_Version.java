@@ -9,7 +9,7 @@ import com.syrerio.core.component.ComponentVersion;
 
 public class IpConfigInterface_Version extends ComponentVersion {
 	public static final String TMOS_ver = "5";
-	public static final String TMOSupd_ver = "1";
+	public static final String TMOSupd_ver = "2";
 	public static final String COMP_ver = "0";
 	public static final String BuildLevel = "200104012226";
 	public static final String version = "5.2.0";

@@ -86,13 +86,13 @@ class IpConfigCliTest {
 	@Test
 	void valuesAndAddressesAreChecked() throws Exception {
 		assertTrue(fails(5, "ipConfig", "addNodeEntry", "10.4.4.4", "port=0").contains(
-			"FNGIC1008E The value \"0\" of key \"port\" must be between \"1\" and \"65,536\"."));
+			"FNGIC1008E The value \"0\" of key \"port\" must be between \"1\" and \"65,535\"."));
 		assertTrue(fails(5, "ipConfig", "addNodeEntry", "10.4.4.4", "retries=6").contains("\"retries\" must be between \"0\" and \"5\""));
 		assertTrue(fails(5, "ipConfig", "addNodeEntry", "10.4.4.4", "timeout=499").contains("\"timeout\" must be between \"500\" and \"5,000\""));
 		assertTrue(fails(5, "ipConfig", "addNodeEntry", "10.4.4.4", "timeout=x").contains(
 			"FNGIC1007E The value \"x\" of key \"timeout\" must be an integer."));
 		ok("ipConfig", "addNodeEntry", "10.4.4.4", "retries=0");
-		ok("ipConfig", "addNodeEntry", "10.4.4.4", "port=65536");
+		ok("ipConfig", "addNodeEntry", "10.4.4.4", "port=65535");
 		assertTrue(fails(5, "ipConfig", "addNodeEntry", "10.4.256.4", "port=1").contains("FNGIC1004E Syntax of IP address \"10.4.256.4\""));
 		assertTrue(fails(5, "ipConfig", "addNodeEntry", "10.4.7-3", "port=1").contains("FNGIC1005E Syntax of IP address range \"10.4.7-3\""));
 		assertTrue(fails(1, "ipConfig", "addNodeEntry", "10.4.4.4", "port").contains("wcmd ipConfig addNodeEntry"));

@@ -55,6 +55,9 @@ class IpConfigServiceTest {
 		ip.removeNAT("apiNat");
 		assertThrows(NATNotFoundException.class, () -> ip.getNATName(id));
 		assertThrows(NATNotFoundException.class, () -> ip.getIPDefaultsNode("apiNat", KEYS));
+		ip.addNAT("apiNat"); // made anew under the same name, it reads its own empty tree
+		assertEquals(Map.of(), ip.findAddressValues("apiNat", "10.7.7.5", KEYS));
+		ip.removeNAT("apiNat");
 	}
 
 	@Test

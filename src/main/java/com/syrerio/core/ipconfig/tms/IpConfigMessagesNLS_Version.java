@@ -9,7 +9,7 @@ import com.syrerio.core.component.ComponentVersion;
 public class IpConfigMessagesNLS_Version extends ComponentVersion
 {
 	public final static String TMOS_ver	= "5";				// TMOS version
-	public final static String TMOSupd_ver	= "1";			// TMOS update level
+	public final static String TMOSupd_ver	= "2";			// TMOS update level
 	public final static String COMP_ver	= "0";				// Component version
 	public final static String BuildLevel	= "200104012226";	// Build level timestamp
 	public final static String version  = "5.2.0";
