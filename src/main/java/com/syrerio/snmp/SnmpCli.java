@@ -58,8 +58,8 @@ public class SnmpCli implements ICliBundle
     
     /**
      * Runs once, when the class loads. It logs in as the gateway principal, and getSnmpService
-     * uses the resulting context for every lookup. Any exception is caught here, so sctxt keeps
-     * its null default if login fails.
+     * uses the resulting context for every lookup. Any exception is caught and written to standard
+     * error, and sctxt keeps its null default if login fails.
      */
     static
     {
@@ -74,10 +74,12 @@ public class SnmpCli implements ICliBundle
             sctxt = actxt.getSecurityContext();
         }
         catch (Exception ex) {
+            Exception e = ex;
             if (ex instanceof PrivilegedActionException) {
                 PrivilegedActionException pae = (PrivilegedActionException)ex;
-                Exception e = ((PrivilegedActionException)pae).getException();
+                e = ((PrivilegedActionException)pae).getException();
             }
+            System.err.println("SnmpCli: gateway login failed: " + e);
         }
     }
 
@@ -163,8 +165,8 @@ public class SnmpCli implements ICliBundle
 
     /**
      * Usage: getVars <ipaddr> <communityName> <OID>*. Zero OIDs is allowed and sends an empty
-     * list. The method opens a session for this call and closes it after the get. Errors from the
-     * get become return code 5 instead of an exception.
+     * list. The method opens a session for this call and closes it after the get, also when the get
+     * fails. Errors from the get become return code 5 instead of an exception.
      */
     public int getVars(Locale locale, String[] args, Reader in, Writer out, Writer err) throws Exception {
         int rv = 0;
@@ -173,6 +175,7 @@ public class SnmpCli implements ICliBundle
         ISnmpService service = null;
         String name = null;
         String version = null;
+        String sess = null;
         String msg = "\n";
         
         String usage = "wcmd snmp getVars <ipaddr> <communityName> <OID>*";
@@ -189,7 +192,7 @@ public class SnmpCli implements ICliBundle
             } else {
                 service = getSnmpService(out);
                 if (service != null) {
-                    String sess = service.makeSession(args[0], args[1]);
+                    sess = service.makeSession(args[0], args[1]);
                     Vector v = new Vector();
                     for(int i =2; i<args.length; i++) {
                         // A get request carries no values, so each OID is paired with an SNMP
@@ -219,6 +222,8 @@ public class SnmpCli implements ICliBundle
         {
             msg += "Error in get processing";
             rv = 5;
+            // a get that threw left the session open
+            if (sess != null) service.closeSession(sess);
         }
         finally
         {

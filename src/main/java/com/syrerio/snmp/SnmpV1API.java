@@ -184,7 +184,7 @@ public static synchronized void initialize(String configDir, int tracePortNumber
 		initialConfiguration = new InitialConfig(configDir);
 		if (completeInit)
 			initialized = true;
-	} catch (java.net.SocketException e) {
+	} catch (Exception e) {
 		// shut down services already started before reporting the failure
 		if (com.syrerio.snmp.utils.TimerService.isReady()) {
 			com.syrerio.snmp.utils.TimerService.terminate();
@@ -196,7 +196,9 @@ public static synchronized void initialize(String configDir, int tracePortNumber
 			SnmpTracer.terminate();
 			Thread.yield();
 		}
-		throw new SnmpSocketException(e.getMessage());
+		if (e instanceof java.net.SocketException)
+			throw new SnmpSocketException(e.getMessage());
+		throw e;
 	}
 
 	if (traceClassName == null)

@@ -6,7 +6,8 @@ import java.util.Vector;
 
 /**
  * Listens for SNMP traps on a UDP port and passes each decoded PDU to the V1, V2 and generic
- * listeners whose filters accept it. run() loops until a termination packet arrives.
+ * listeners whose filters accept it. run() loops until a termination packet arrives or the socket
+ * is closed.
  */
 public class TrapReceiver
 	implements TrapInterface, java.lang.Runnable {
@@ -28,7 +29,7 @@ public class TrapReceiver
 	private Vector V2listeners = new Vector();
 	private Vector genericListeners = new Vector();
 
-	private boolean receiverRunning = false;
+	private volatile boolean receiverRunning = false;
 
 /**
  * 162 is the standard SNMP trap port.
@@ -93,6 +94,12 @@ public void run() {
 	} catch (java.io.IOException e) {
 		if (SnmpV1API.isTracing())
 		SnmpV1API.trace("Receive failed - error : " + e.toString());
+		// The packet holds no new data; a closed socket will not receive again.
+		if (sock.isClosed()) {
+			receiverRunning = false;
+			return;
+		}
+		continue;
 	}
 
 	// Did someone send us a termination packet?
@@ -129,6 +136,8 @@ public void run() {
 				continue;
 			}
 			trap.senderAddr = new com.syrerio.snmp.data.IPAddress(packet.getAddress().getAddress(), 0);  // sender port is not recorded
+			// The lists are read under the lock that subscribe, unsubscribe and changeFilter take.
+			synchronized (this) {
 			for (int i = 0, limit = V1listeners.size(); i< limit; i++) {
 				try {
 					SingleListener l = (SingleListener)V1listeners.elementAt(i);
@@ -145,12 +154,14 @@ public void run() {
 					--limit;
 				}
 			}
+			}
 		} else if (version == 1) {
 			SnmpV2PDU trap = null;
 			trap = SnmpAsn1.decodeV2PDU(buf, packet.getLength());
 			pdu = trap;
 			if (pdu==null)
 				continue;
+			synchronized (this) {
 			for (int i = 0, limit = V2listeners.size(); i< limit; i++) {
 			try {
 				SingleListener l = (SingleListener)V2listeners.elementAt(i);
@@ -165,6 +176,7 @@ public void run() {
 				--limit;
 			}
 			}
+			}
 		}	else if (version == 3) {
 			if (SnmpV1API.isTracing())
 				SnmpV1API.trace("Received V3 message - discarding");
@@ -174,6 +186,7 @@ public void run() {
 		}
 			// Look for all generic listeners and call them
 			if (pdu!=null) 
+			synchronized (this) {
 			for (int i = 0, limit = genericListeners.size(); i< limit; i++) {
 			try {
 				SingleListener l = (SingleListener)genericListeners.elementAt(i);
@@ -190,6 +203,7 @@ public void run() {
 				--limit;
 				System.out.println("error in handling listener:"+t.toString());
 				t.printStackTrace();
+			}
 			}
 			}
 
@@ -235,10 +249,15 @@ public synchronized void subscribeV2(V2TrapListener listener, V2TrapFilter filte
 	V2listeners.addElement(l);
 }
 /**
- * The socket is not closed here. The receiving thread closes it when it reads this packet.
+ * While run is receiving, the socket is not closed here: the receiving thread closes it when it
+ * reads this packet. Otherwise, or when the packet cannot be sent, it is closed here.
  */
 public void terminate() {
 
+	if (!receiverRunning) {
+		sock.close();
+		return;
+	}
 	byte[] terminateData = new byte[1];
 	try {
 		DatagramPacket d = new DatagramPacket(terminateData, terminateData.length, java.net.InetAddress.getLocalHost(), sock.getLocalPort());
@@ -246,6 +265,7 @@ public void terminate() {
 	} catch (Throwable t) {
 		if (receiverRunning)
 		System.out.println("TrapReceiver: not terminated:" + t.toString());
+		sock.close();
 	}
 }
 public void unsubscribe(TrapListener listener, TrapFilter filter) {

@@ -155,6 +155,13 @@ class TrapReceiverTest {
 		thread.join(5000);
 		assertFalse(thread.isAlive());
 		new DatagramSocket(port).close();
+
+		TrapReceiver early = new TrapReceiver(port); // terminated before it runs: run ends at once
+		early.terminate();
+		Thread late = new Thread(early);
+		late.start();
+		late.join(5000);
+		assertFalse(late.isAlive());
 	}
 
 	@Test
