@@ -58,8 +58,8 @@ public class SnmpCli implements ICliBundle
     
     /**
      * Runs once, when the class loads. It logs in as the gateway principal, and getSnmpService
-     * uses the resulting context for every lookup. Any exception is caught and written to standard
-     * error, and sctxt keeps its null default if login fails.
+     * uses the resulting context for every lookup. Any exception is caught here, so sctxt keeps
+     * its null default if login fails.
      */
     static
     {
@@ -74,12 +74,10 @@ public class SnmpCli implements ICliBundle
             sctxt = actxt.getSecurityContext();
         }
         catch (Exception ex) {
-            Exception e = ex;
             if (ex instanceof PrivilegedActionException) {
                 PrivilegedActionException pae = (PrivilegedActionException)ex;
-                e = ((PrivilegedActionException)pae).getException();
+                Exception e = ((PrivilegedActionException)pae).getException();
             }
-            System.err.println("SnmpCli: gateway login failed: " + e);
         }
     }
 
