@@ -37,8 +37,6 @@ public class SnmpV1API {
 	 * closes the socket once it falls to zero or below.
 	 */
 	private static int trapSessions = 0;
-	// cached Class object of this class, loaded on first use
-	static Class snmpV1ApiClass;
 
 	protected SnmpV1API() {
 	}
@@ -77,15 +75,6 @@ public static void addUserDef(Def def) {
 		System.out.println("SnmpAPI: addUserDef called with invalid UserDef - " + def.toString());
 	}
 }
-
-static Class loadClassByName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-}
-
 
 /**
  * Precondition: initialize has run, because initialConfiguration is dereferenced without a check.
@@ -151,9 +140,8 @@ public static synchronized void initialize(String configDir, int tracePortNumber
  * @exception SnmpSocketException I/O failure in creating trace socket
  */
 public static synchronized void initialize(String configDir, int tracePortNumber, boolean completeInit) throws SnmpSocketException, Exception {
-	// Resolves this class once and caches it in snmpV1ApiClass, so the default tracer and
-	// configuration classes load through the same loader as the API.
-	initialize(configDir, tracePortNumber, completeInit, DEFAULT_TRACER, DEFAULT_CONFIG, (snmpV1ApiClass!=null?snmpV1ApiClass:(snmpV1ApiClass=SnmpV1API.loadClassByName("com.syrerio.snmp.SnmpV1API"))).getClassLoader());
+	// The default tracer and configuration classes load through the same loader as the API.
+	initialize(configDir, tracePortNumber, completeInit, DEFAULT_TRACER, DEFAULT_CONFIG, SnmpV1API.class.getClassLoader());
 }
 
 /**
@@ -218,9 +206,9 @@ public static synchronized void initialize(String configDir, int tracePortNumber
 	} catch (NoClassDefFoundError n) {
 		// a missing Wakeable class is ignored silently
 		if (!n.getMessage().equals("com/syrerio/util/Wakeable"))
-			tracer.trace(snmpV1ApiClass!=null?snmpV1ApiClass:(snmpV1ApiClass=SnmpV1API.loadClassByName("com.syrerio.snmp.SnmpV1API")), "NoClassDefFoundError starting SessionSweeper:" + n.toString());
+			tracer.trace(SnmpV1API.class, "NoClassDefFoundError starting SessionSweeper:" + n.toString());
 	} catch (Throwable t) {
-		tracer.trace(snmpV1ApiClass!=null?snmpV1ApiClass:(snmpV1ApiClass=SnmpV1API.loadClassByName("com.syrerio.snmp.SnmpV1API")), "Error starting SessionSweeper:" + t.toString());
+		tracer.trace(SnmpV1API.class, "Error starting SessionSweeper:" + t.toString());
 	}
 
 	if (configClassName == null)
@@ -234,7 +222,7 @@ public static synchronized void initialize(String configDir, int tracePortNumber
 		// initialize.
 		config = (IConfig)c.newInstance();
 	} catch (Throwable t) {
-		tracer.trace(snmpV1ApiClass!=null?snmpV1ApiClass:(snmpV1ApiClass=SnmpV1API.loadClassByName("com.syrerio.snmp.SnmpV1API")), "Using default configuration due to an error initializing config interface:" + t.toString());
+		tracer.trace(SnmpV1API.class, "Using default configuration due to an error initializing config interface:" + t.toString());
 		config = new BasicConfig();
 	}
 }

@@ -130,9 +130,6 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 	Statistics myStats;
 	private TopOrgUnit tmdContext = null;
 
-	/** Cached class object of IpConfigMessage */
-	static Class ipConfigMessageClass;
-
 	/**
 	 * Creates the component and initializes its persistent nodes and event
 	 * publishing. Initialization failures are ignored.
@@ -410,24 +407,6 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
         AccessController.checkPermission(new ComponentPermission(getName()));
 	}
     
-	/**
-	 * Returns a Class object from its class name.
-	 *
-	 * @param			className Fully qualified name of Java class.
-	 *
-	 * @return 			Class object whose class name is className.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException forName) {
-			// The checked exception is turned into an error, so the field initializer in
-			// initEventHandling needs no try block.
-			throw new NoClassDefFoundError(forName.getMessage());
-		}
-	}
-
 	/**
 	 * Clears any cached root node for the specified NAT name. The next time leaf
 	 * nodes of the NAT are manipulated, they will be constructed anew.
@@ -1252,15 +1231,10 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 			Message template = ((BaseFactory) tesFactory).createMessage(
 				null);
 			template.setStringProperty("publisherID", "IpConfigImpl");
-			// The message class is loaded once into a static field, and its name is used as the
-			// publisher topic.
+			// The message class name is used as the publisher topic.
 			tesPublisher =
 				tesFactory.createPublisher(
-					(ipConfigMessageClass != null
-						? ipConfigMessageClass
-						: (ipConfigMessageClass =
-								loadClass("com.syrerio.core.ipconfig.IpConfigMessage")))
-							.getName(),
+					IpConfigMessage.class.getName(),
 					template);
 			// Set only after the publisher exists. The publish methods check this flag before
 			// using tesPublisher.
