@@ -428,7 +428,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 		for (Iterator it = keys.iterator(); it.hasNext(); ) {
 			String key = (String)it.next();
 			buff.append(key);
-			if (it.hasNext()) buff.append(",");
+			if (it.hasNext()) buff.append(VALUE_KEYS_DELIMIT_CHAR);
 		}
 		return buff.toString();
 	}
@@ -558,7 +558,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
      * @param level The desired detail of the dump.
      */
     public void dumpData(int level) {
-    	String s = dumpDataToString("default_nat", level);
+    	String s = dumpDataToString(DEFAULT_NAT, level);
     	System.out.println(s);
 	}
     
@@ -574,7 +574,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
      * also lists the entries of each node.
      */
     public String dumpDataToString(int level) {
-    	return dumpDataToString("default_nat", level);
+    	return dumpDataToString(DEFAULT_NAT, level);
     }
     
     /**
@@ -828,8 +828,8 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 						}
 					}
 				}
-				if (value == null && parent.nodeExists("ALL")) {
-					Preferences node = parent.node("ALL"); // check wildcard
+				if (value == null && parent.nodeExists(WILDCARD)) {
+					Preferences node = parent.node(WILDCARD); // check wildcard
 					value = node.get(key, null);
 				}
 			}
@@ -867,9 +867,9 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 			IInfoService info = InfoService.getInfoService();
 			// default_nat is looked up without the "nat_" prefix, matching initDefaultNATOrbSet.
 			// Every other name goes through translateNATName.
-			if (natName.equals("default_nat"))
+			if (natName.equals(DEFAULT_NAT))
 			{
-				OrbsetOid oid = info.getOrbsetByName("default_nat", Orb.getNamespaceOid());
+				OrbsetOid oid = info.getOrbsetByName(DEFAULT_NAT, Orb.getNamespaceOid());
 				if (oid == null) throw new NATNotFoundException(natName, (Exception)null);
 				return ExtendedPreferences.forName(oid, ROOTNAME);
 			}
@@ -1105,7 +1105,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 	}
 
 	public String getName() {
-	 	return "IpConfigImpl";	
+	 	return SERVICE_NAME;	
 	}
 
 	/**
@@ -1205,14 +1205,14 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 	 */
 	private void initDefaultNATOrbSet() throws Exception {
 		IInfoService info = InfoService.getInfoService();
-		OrbsetOid oid = info.getOrbsetByName("default_nat", Orb.getNamespaceOid());
+		OrbsetOid oid = info.getOrbsetByName(DEFAULT_NAT, Orb.getNamespaceOid());
 		// The orbset and its address root are created only when default_nat is missing, so
 		// restarts keep existing data.
 		if (oid == null) {
 			oid = InfoService.allocOrbsetId(Orb.getNamespaceOid());
 			Properties attributes = new Properties();
 			attributes.setProperty("Description", "Orbset for default NAT");
-			info.createOrbset(oid, "default_nat", attributes);
+			info.createOrbset(oid, DEFAULT_NAT, attributes);
 			ExtendedPreferences node = ExtendedPreferences.forName(oid, ROOTNAME);
 			node.flush();
 		}
@@ -1227,10 +1227,10 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 			tesFactory = FactoryFactory.createFactory(
 				3,
 				null);
-			((BaseFactory) tesFactory).setComponentName("IpConfigImpl");
+			((BaseFactory) tesFactory).setComponentName(SERVICE_NAME);
 			Message template = ((BaseFactory) tesFactory).createMessage(
 				null);
-			template.setStringProperty("publisherID", "IpConfigImpl");
+			template.setStringProperty(PUBLISHER_ID_KEY, SERVICE_NAME);
 			// The message class name is used as the publisher topic.
 			tesPublisher =
 				tesFactory.createPublisher(
@@ -1361,7 +1361,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 	 */
 	private String parseNAT(String in) throws NATNotFoundException
 	{
-		String nat = "default_nat";
+		String nat = DEFAULT_NAT;
 		int index = in.indexOf(':');
 		String tempnat;
 		int natid;
@@ -1521,11 +1521,9 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 				Message jmsMessage =
 					((BaseFactory) tesFactory).createMessage(
 						messageToSend);
-				// Message types as set by the publish methods: 1 NAT created, 2 NAT removed, 3
-				// node created, 4 node removed, 5 node modified, 6 defaults modified.
-				jmsMessage.setIntProperty("messageType", 6);
-				jmsMessage.setStringProperty("natName", natName);
-				jmsMessage.setStringProperty("valueKeys", convertKeySetToString(keys));
+				jmsMessage.setIntProperty(MESSAGE_TYPE_KEY, MODIFY_DEFAULT_MESSAGE);
+				jmsMessage.setStringProperty(NAT_NAME_KEY, natName);
+				jmsMessage.setStringProperty(VALUE_KEYS_KEY, convertKeySetToString(keys));
 				tesPublisher.publish(jmsMessage);
 			}
 			catch (javax.jms.JMSException e)
@@ -1553,11 +1551,11 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 				Message jmsMessage =
 					((BaseFactory) tesFactory).createMessage(
 						messageToSend);
-				jmsMessage.setIntProperty("messageType", 3);
-				jmsMessage.setStringProperty("natName", natName);
-				jmsMessage.setStringProperty("ipAddress", address);
-				jmsMessage.setBooleanProperty("isRange", wildcard);
-				jmsMessage.setStringProperty("valueKeys", convertKeySetToString(keys));
+				jmsMessage.setIntProperty(MESSAGE_TYPE_KEY, CREATE_IP_NODE_MESSAGE);
+				jmsMessage.setStringProperty(NAT_NAME_KEY, natName);
+				jmsMessage.setStringProperty(IP_ADDRESS_KEY, address);
+				jmsMessage.setBooleanProperty(IS_RANGE_KEY, wildcard);
+				jmsMessage.setStringProperty(VALUE_KEYS_KEY, convertKeySetToString(keys));
 				tesPublisher.publish(jmsMessage);
 			}
 			catch (javax.jms.JMSException e)
@@ -1585,11 +1583,11 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 				Message jmsMessage =
 					((BaseFactory) tesFactory).createMessage(
 						messageToSend);
-				jmsMessage.setIntProperty("messageType", 5);
-				jmsMessage.setStringProperty("natName", natName);
-				jmsMessage.setStringProperty("ipAddress", address);
-				jmsMessage.setBooleanProperty("isRange", wildcard);
-				jmsMessage.setStringProperty("valueKeys", convertKeySetToString(keys));
+				jmsMessage.setIntProperty(MESSAGE_TYPE_KEY, MODIFY_IP_NODE_MESSAGE);
+				jmsMessage.setStringProperty(NAT_NAME_KEY, natName);
+				jmsMessage.setStringProperty(IP_ADDRESS_KEY, address);
+				jmsMessage.setBooleanProperty(IS_RANGE_KEY, wildcard);
+				jmsMessage.setStringProperty(VALUE_KEYS_KEY, convertKeySetToString(keys));
 				tesPublisher.publish(jmsMessage);
 			}
 			catch (javax.jms.JMSException e)
@@ -1617,11 +1615,11 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 				Message jmsMessage =
 					((BaseFactory) tesFactory).createMessage(
 						messageToSend);
-				jmsMessage.setIntProperty("messageType", 4);
-				jmsMessage.setStringProperty("natName", natName);
-				jmsMessage.setStringProperty("ipAddress", address);
-				jmsMessage.setBooleanProperty("isRange", wildcard);
-				jmsMessage.setStringProperty("valueKeys", convertKeySetToString(keys));
+				jmsMessage.setIntProperty(MESSAGE_TYPE_KEY, DELETE_IP_NODE_MESSAGE);
+				jmsMessage.setStringProperty(NAT_NAME_KEY, natName);
+				jmsMessage.setStringProperty(IP_ADDRESS_KEY, address);
+				jmsMessage.setBooleanProperty(IS_RANGE_KEY, wildcard);
+				jmsMessage.setStringProperty(VALUE_KEYS_KEY, convertKeySetToString(keys));
 				tesPublisher.publish(jmsMessage);
 			}
 			catch (javax.jms.JMSException e)
@@ -1643,8 +1641,8 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 				Message jmsMessage =
 					((BaseFactory) tesFactory).createMessage(
 						messageToSend);
-				jmsMessage.setIntProperty("messageType", 1);
-				jmsMessage.setStringProperty("natName", natName);
+				jmsMessage.setIntProperty(MESSAGE_TYPE_KEY, CREATE_NAT_MESSAGE);
+				jmsMessage.setStringProperty(NAT_NAME_KEY, natName);
 				tesPublisher.publish(jmsMessage);
 			}
 			catch (javax.jms.JMSException e)
@@ -1666,8 +1664,8 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 				Message jmsMessage =
 					((BaseFactory) tesFactory).createMessage(
 						messageToSend);
-				jmsMessage.setIntProperty("messageType", 2);
-				jmsMessage.setStringProperty("natName", natName);
+				jmsMessage.setIntProperty(MESSAGE_TYPE_KEY, DELETE_NAT_MESSAGE);
+				jmsMessage.setStringProperty(NAT_NAME_KEY, natName);
 				tesPublisher.publish(jmsMessage);
 			}
 			catch (javax.jms.JMSException e)
@@ -2166,14 +2164,14 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 		throws com.syrerio.core.ipconfig.InvalidIPNodeValueException {
 		// Only port, retries and timeout are range-checked, by exact case-sensitive key. Any other
 		// key takes any value. retries must be 0 to 5 and timeout 500 to 5000, both inclusive.
-		if (key.equals("port"))
+		if (key.equals(PORT_KEY))
 		{
 			try
 			{
 				int port = Integer.parseInt(value);
-				if (port < 1 || port > 65535)
+				if (port < PORT_MIN || port > PORT_MAX)
 				{
-					throw new InvalidIPNodeValueException(key, value, 1, 65535);
+					throw new InvalidIPNodeValueException(key, value, PORT_MIN, PORT_MAX);
 				}
 			}
 			catch (NumberFormatException ex)
@@ -2181,14 +2179,14 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 				throw new InvalidIPNodeValueException(key, value);
 			}
 		}
-		else if (key.equals("retries"))
+		else if (key.equals(RETRIES_KEY))
 		{
 			try
 			{
 				int retries = Integer.parseInt(value);
-				if (retries < 0 || retries > 5)
+				if (retries < RETRIES_MIN || retries > RETRIES_MAX)
 				{
-					throw new InvalidIPNodeValueException(key, value, 0, 5);
+					throw new InvalidIPNodeValueException(key, value, RETRIES_MIN, RETRIES_MAX);
 				}
 			}
 			catch (NumberFormatException ex)
@@ -2196,14 +2194,14 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 				throw new InvalidIPNodeValueException(key, value);
 			}
 		}
-		else if (key.equals("timeout"))
+		else if (key.equals(TIMEOUT_KEY))
 		{
 			try
 			{
 				int timeout = Integer.parseInt(value);
-				if (timeout < 500 || timeout > 5000)
+				if (timeout < TIMEOUT_MIN || timeout > TIMEOUT_MAX)
 				{
-					throw new InvalidIPNodeValueException(key, value, 500, 5000);
+					throw new InvalidIPNodeValueException(key, value, TIMEOUT_MIN, TIMEOUT_MAX);
 				}
 			}
 			catch (NumberFormatException ex)

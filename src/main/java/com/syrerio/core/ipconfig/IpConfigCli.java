@@ -280,7 +280,7 @@ public class IpConfigCli implements ICliBundle
 		int rv = 0;
 		int level = 0;
 		// This name is used when no NAT is given, including when "-detail" is the only argument.
-		String nat = "default_nat";
+		String nat = IIpConfig.DEFAULT_NAT;
 
 		String msg = "\n";
 		String usage =
@@ -519,7 +519,7 @@ public class IpConfigCli implements ICliBundle
 			// Get the Access Manager and from it
 			// the IP configuration service
 			IAccessManager sm = (IAccessManager) Directory.lookup("AccessManager");
-			config = (IIpConfig) sm.getService("IpConfigImpl", null);
+			config = (IIpConfig) sm.getService(IIpConfig.SERVICE_NAME, null);
 		}
 		finally
 		{
