@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * Raised when an address has a valid format but is absent from the named NAT. Message key
  * FNGIC1006E.
@@ -22,6 +24,6 @@ public class IPAddressNotFoundException extends IPConfigException {
   {
     // Substitution order is address first, then NAT, which is the reverse of the constructor's
     // parameter order.
-    super("FNGIC1006E", ipName, natName, ex);
+    super(fng_ic_msg.FNGIC1006E, ipName, natName, ex);
   }
 }

@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * Raised when an IP node cannot be created. Message key FNGIC1000E.
  */
@@ -20,6 +22,6 @@ public class IPNodeCreateFailedException extends IPConfigException {
   public IPNodeCreateFailedException(String natName, String ipName, Exception ex) 
   {
     // Address is substituted first and NAT name second, the reverse of the parameter order.
-    super("FNGIC1000E", ipName, natName, ex);
+    super(fng_ic_msg.FNGIC1000E, ipName, natName, ex);
   }
 }

@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * Raised when an IP node cannot be removed. Message key FNGIC1001E.
  */
@@ -20,6 +22,6 @@ public class IPNodeDeleteFailedException extends IPConfigException {
   public IPNodeDeleteFailedException(String natName, String ipName, Exception ex) 
   {
     // Address is substituted first and NAT name second, the reverse of the parameter order.
-    super("FNGIC1001E", ipName, natName, ex);
+    super(fng_ic_msg.FNGIC1001E, ipName, natName, ex);
   }
 }

@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * Two constructors pick two message keys. FNGIC1003E covers the NAT defaults node, which has no
  * address; FNGIC1002E covers a node at a given address.
@@ -25,7 +27,7 @@ public class IPNodeModifyFailedException extends IPConfigException {
   public IPNodeModifyFailedException(String natName, Exception ex) 
   {
     // Only the NAT name is substituted, since a defaults node has no address.
-    super("FNGIC1003E", natName, ex);
+    super(fng_ic_msg.FNGIC1003E, natName, ex);
   }
 
 	/**
@@ -35,6 +37,6 @@ public class IPNodeModifyFailedException extends IPConfigException {
   public IPNodeModifyFailedException(String natName, String ipAddress, Exception ex) 
   {
     // Address first, then NAT name.
-    super("FNGIC1002E", ipAddress, natName, ex);
+    super(fng_ic_msg.FNGIC1002E, ipAddress, natName, ex);
   }
 }

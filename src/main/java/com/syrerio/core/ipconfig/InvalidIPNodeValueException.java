@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * Two keys: FNGIC1007E for an unusable value, FNGIC1008E for a value outside numeric bounds.
  */
@@ -25,7 +27,7 @@ public class InvalidIPNodeValueException extends IPConfigException {
   public InvalidIPNodeValueException(String key, String value) 
   {
     // Value is substituted first, then the property key. No root cause is attached.
-    super("FNGIC1007E", value, key, null);
+    super(fng_ic_msg.FNGIC1007E, value, key, null);
   }
 
 	/**
@@ -37,6 +39,6 @@ public class InvalidIPNodeValueException extends IPConfigException {
   {
     // Bounds are boxed to fit the Object array. For example, key "retries", value "9" and bounds 0
     // and 5 give substitutions {"9", "retries", 0, 5}.
-    super("FNGIC1008E", new Object[] { value, key, new Integer(minBound), new Integer(maxBound) }, null);
+    super(fng_ic_msg.FNGIC1008E, new Object[] { value, key, new Integer(minBound), new Integer(maxBound) }, null);
   }
 }

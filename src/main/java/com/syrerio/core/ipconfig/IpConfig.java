@@ -6,6 +6,7 @@ import com.syrerio.core.component.IMonitorableComponent;
 import com.syrerio.core.component.Statistics;
 import com.syrerio.core.component.Status;
 import com.syrerio.core.component.TestStatus;
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
 import com.syrerio.core.orb.Orb;
 import com.syrerio.core.orb.info.IInfoService;
 import com.syrerio.core.orb.info.InfoException;
@@ -2109,7 +2110,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 				throw new ParseException(address, 0);
 			}
 		} catch (ParseException ex) {
-			throw new InvalidIPAddressException("FNGIC1004E", address);
+			throw new InvalidIPAddressException(fng_ic_msg.FNGIC1004E, address);
 		}
 	}
 
@@ -2150,7 +2151,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 		}
 		catch (ParseException ex)
 		{
-			throw new InvalidIPAddressException("FNGIC1005E", address);
+			throw new InvalidIPAddressException(fng_ic_msg.FNGIC1005E, address);
 		}
 	}
 
@@ -2219,14 +2220,14 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 	 */
 	private void validateNATName(String natName)
 		throws com.syrerio.core.ipconfig.InvalidNATNameException {
-		if (natName.length() == 0) throw new InvalidNATNameException("FNGIC0006E", natName);
-		if (natName.indexOf(" ") >= 0) throw new InvalidNATNameException("FNGIC0007E", natName);
-		if (natName.indexOf(";") >= 0) throw new InvalidNATNameException("FNGIC0008E", natName);
+		if (natName.length() == 0) throw new InvalidNATNameException(fng_ic_msg.FNGIC0006E, natName);
+		if (natName.indexOf(" ") >= 0) throw new InvalidNATNameException(fng_ic_msg.FNGIC0007E, natName);
+		if (natName.indexOf(";") >= 0) throw new InvalidNATNameException(fng_ic_msg.FNGIC0008E, natName);
 		// A colon is rejected because parseNAT splits "address:nat" at the first colon.
-		if (natName.indexOf(":") >= 0) throw new InvalidNATNameException("FNGIC0009E", natName);
+		if (natName.indexOf(":") >= 0) throw new InvalidNATNameException(fng_ic_msg.FNGIC0009E, natName);
 		// A leading digit is rejected so that parseNAT can treat a numeric suffix as an ID. The
 		// empty check above must stay first, because charAt(0) would throw on an empty name.
-		if (Character.isDigit(natName.charAt(0))) throw new InvalidNATNameException("FNGIC0010E", natName);
+		if (Character.isDigit(natName.charAt(0))) throw new InvalidNATNameException(fng_ic_msg.FNGIC0010E, natName);
 	}
 
 	/**

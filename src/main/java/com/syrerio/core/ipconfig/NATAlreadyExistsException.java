@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * This class is the exception thrown if an attempt is made
  * to add a NAT that already exists
@@ -24,6 +26,6 @@ public class NATAlreadyExistsException extends IPConfigException
 	{
 		// The cause is null because a duplicate name is detected directly rather than arising from
 		// another exception. The code string is not shared with the other NAT exceptions.
-		super("FNGIC0001E",natName,null);
+		super(fng_ic_msg.FNGIC0001E,natName,null);
 	}
 }

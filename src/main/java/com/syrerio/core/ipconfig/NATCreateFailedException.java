@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * This class is the
  * exception thrown if creating a NAT table fails
@@ -25,6 +27,6 @@ public class NATCreateFailedException extends IPConfigException
 	{
 		// Carries both the NAT name and the exception that made creation fail. Its code differs
 		// from the ones used for delete and not-found.
-		super("FNGIC0004E",natName,ex);
+		super(fng_ic_msg.FNGIC0004E,natName,ex);
 	}
 }

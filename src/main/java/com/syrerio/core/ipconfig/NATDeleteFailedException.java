@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * This class is the exception thrown if deleting a NAT table fails
  */
@@ -24,6 +26,6 @@ public class NATDeleteFailedException extends IPConfigException
 	{
 		// Carries both the NAT name and the exception that made deletion fail. Its code differs
 		// from the ones used for create and not-found.
-		super("FNGIC0005E",natName,ex);
+		super(fng_ic_msg.FNGIC0005E,natName,ex);
 	}
 }

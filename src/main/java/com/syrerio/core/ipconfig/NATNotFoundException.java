@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * This class is the exception thrown if a NAT table for
  * the specified id or name can not be found
@@ -25,7 +27,7 @@ public class NATNotFoundException extends IPConfigException
 	{
 		// The id is boxed as an Integer so it can be passed in the same position as a name. Lookup
 		// by id uses its own code, separate from lookup by name.
-		super("FNGIC0003E",new Integer(natID),ex);
+		super(fng_ic_msg.FNGIC0003E,new Integer(natID),ex);
 	}
 
 	/**
@@ -37,6 +39,6 @@ public class NATNotFoundException extends IPConfigException
 	{
 		// Lookup by name uses a different code from lookup by id, so the two failures stay
 		// distinguishable.
-		super("FNGIC0002E",natName,ex);
+		super(fng_ic_msg.FNGIC0002E,natName,ex);
 	}
 }

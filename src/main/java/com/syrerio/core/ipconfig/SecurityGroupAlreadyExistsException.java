@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * This class is the exception thrown if an attempt is made
  * to create a device security group that already exists
@@ -25,6 +27,6 @@ public class SecurityGroupAlreadyExistsException extends IPConfigException
 	{
 		// Uses the four-argument form, passing the group name and the existing device group
 		// string. The cause is null because the duplicate is detected directly.
-		super("FNGIC2000E",groupName,thisDevGrp,null);
+		super(fng_ic_msg.FNGIC2000E,groupName,thisDevGrp,null);
 	}
 }

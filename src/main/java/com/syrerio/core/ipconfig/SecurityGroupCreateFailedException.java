@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * This class is the exception thrown if an attempt is made to create a device security group fails
  */
@@ -23,7 +25,7 @@ public class SecurityGroupCreateFailedException extends IPConfigException
  	public SecurityGroupCreateFailedException (String groupName, Exception ex)
 	{
 		// Used when the failing group's name is known.
-		super("FNGIC2003E",groupName,ex);
+		super(fng_ic_msg.FNGIC2003E,groupName,ex);
 	}
 
 	/**
@@ -32,6 +34,6 @@ public class SecurityGroupCreateFailedException extends IPConfigException
 	 */
 	public SecurityGroupCreateFailedException (Exception ex)
 	{
-		super("FNGIC2004E",ex);
+		super(fng_ic_msg.FNGIC2004E,ex);
 	}
 }

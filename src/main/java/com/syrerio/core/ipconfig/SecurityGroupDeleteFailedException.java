@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * This class is the exception thrown if an attempt is made to delete a device security group fails
  */
@@ -23,7 +25,7 @@ public class SecurityGroupDeleteFailedException extends IPConfigException
 	public SecurityGroupDeleteFailedException (String groupName, Exception ex)
 	{
 		// Used when the name of the group that failed to be removed is known.
-		super("FNGIC2001E",groupName,ex);
+		super(fng_ic_msg.FNGIC2001E,groupName,ex);
 	}
 
 	/**
@@ -32,6 +34,6 @@ public class SecurityGroupDeleteFailedException extends IPConfigException
 	 */
 	public SecurityGroupDeleteFailedException (Exception ex)
 	{
-		super("FNGIC2002E",ex);
+		super(fng_ic_msg.FNGIC2002E,ex);
 	}
 }

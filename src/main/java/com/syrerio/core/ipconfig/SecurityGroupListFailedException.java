@@ -1,5 +1,7 @@
 package com.syrerio.core.ipconfig;
 
+import com.syrerio.core.ipconfig.tms.fng_ic_msg;
+
 /**
  * This class is the exception thrown if an attempt is made to list device security groups fails
  */
@@ -23,6 +25,6 @@ public class SecurityGroupListFailedException extends IPConfigException
 	{
 		// Only the cause is carried, since listing does not refer to a single group. The code is
 		// unique among the security group exceptions.
-		super("FNGIC2005E",ex);
+		super(fng_ic_msg.FNGIC2005E,ex);
 	}
 }
