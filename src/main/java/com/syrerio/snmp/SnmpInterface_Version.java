@@ -5,15 +5,14 @@ import com.syrerio.core.component.ComponentVersion;
 public class SnmpInterface_Version extends ComponentVersion
 {
 	/**
-	 * Version constants for this component. fullVersion is version, a hyphen and BuildLevel. Both
-	 * are literals, so editing one means editing the other to match.
+	 * Version constants for this component. fullVersion is version, a hyphen and BuildLevel.
 	 */
 	public final static String TMOS_ver	= "5";				// TMOS version
 	public final static String TMOSupd_ver	= "2";			// TMOS update level
 	public final static String COMP_ver	= "0";				// Component version
 	public final static String BuildLevel	= "200104012226";	// Build level timestamp
 	public final static String version  = "5.2.0";
-	public final static String fullVersion = "5.2.0-200104012226";
+	public final static String fullVersion = version + "-" + BuildLevel;
 
 	public SnmpInterface_Version() {}
 	public  String getMyVersion() { return version; }

@@ -13,11 +13,7 @@ public class IpConfigInterface_Version extends ComponentVersion {
 	public static final String COMP_ver = "0";
 	public static final String BuildLevel = "200104012226";
 	public static final String version = "5.2.0";
-	/**
-	 * fullVersion is version, then "-", then BuildLevel: "5.2.0" + "-" + "200104012226". Change
-	 * both together.
-	 */
-	public static final String fullVersion = "5.2.0-200104012226";
+	public static final String fullVersion = version + "-" + BuildLevel;
 
 	public String getMyVersion()     { return version;     }
   public String getMyFullVersion() { return fullVersion; }

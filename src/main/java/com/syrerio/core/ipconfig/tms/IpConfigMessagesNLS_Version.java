@@ -3,8 +3,7 @@ package com.syrerio.core.ipconfig.tms;
 import com.syrerio.core.component.ComponentVersion;
 
 /**
- * Version constants for this component. fullVersion is version, a hyphen and BuildLevel. Both are
- * literals, so editing one means editing the other to match.
+ * Version constants for this component. fullVersion is version, a hyphen and BuildLevel.
  */
 public class IpConfigMessagesNLS_Version extends ComponentVersion
 {
@@ -13,7 +12,7 @@ public class IpConfigMessagesNLS_Version extends ComponentVersion
 	public final static String COMP_ver	= "0";				// Component version
 	public final static String BuildLevel	= "200104012226";	// Build level timestamp
 	public final static String version  = "5.2.0";
-	public final static String fullVersion = "5.2.0-200104012226";
+	public final static String fullVersion = version + "-" + BuildLevel;
 
 	public IpConfigMessagesNLS_Version() {}
 	public  String getMyVersion() { return version; }
