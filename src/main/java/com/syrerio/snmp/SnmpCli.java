@@ -13,8 +13,6 @@ import com.syrerio.snmp.data.OID;
 import java.io.Reader;
 import java.io.Writer;
 import java.security.AccessController;
-import java.security.PrivilegedActionException;
-import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -74,10 +72,7 @@ public class SnmpCli implements ICliBundle
             sctxt = actxt.getSecurityContext();
         }
         catch (Exception ex) {
-            if (ex instanceof PrivilegedActionException) {
-                PrivilegedActionException pae = (PrivilegedActionException)ex;
-                Exception e = ((PrivilegedActionException)pae).getException();
-            }
+            // login failed: sctxt stays null
         }
     }
 
@@ -117,7 +112,6 @@ public class SnmpCli implements ICliBundle
                SnmpVarBind vb = new SnmpVarBind(new OID(oi));
                v.addElement(vb);
              }
-             StringBuffer sb = new StringBuffer();
              Vector result = snmpInt.get(id, v);
              out.write(result.toString());
           }
@@ -168,11 +162,8 @@ public class SnmpCli implements ICliBundle
      */
     public int getVars(Locale locale, String[] args, Reader in, Writer out, Writer err) throws Exception {
         int rv = 0;
-        Hashtable arguments = null;
 
         ISnmpService service = null;
-        String name = null;
-        String version = null;
         String sess = null;
         String msg = "\n";
         
@@ -266,7 +257,6 @@ public class SnmpCli implements ICliBundle
         throws Exception {
         int rv = 0;
         String msg = "\n";
-        String dest = null;
         
         String usage = "wcmd snmp makeSession <ipaddr> [communityName]";
         

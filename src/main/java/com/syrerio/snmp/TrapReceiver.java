@@ -141,7 +141,7 @@ public void run() {
 			for (int i = 0, limit = V1listeners.size(); i< limit; i++) {
 				try {
 					SingleListener l = (SingleListener)V1listeners.elementAt(i);
-					if ((((TrapFilter)l.filter).filter(trap))) {
+					if (((TrapFilter)l.filter).filter(trap)) {
 						((TrapListener)l.listener).handle(trap);
 					}
 				} catch (Throwable t) {
@@ -156,8 +156,7 @@ public void run() {
 			}
 			}
 		} else if (version == 1) {
-			SnmpV2PDU trap = null;
-			trap = SnmpAsn1.decodeV2PDU(buf, packet.getLength());
+			SnmpV2PDU trap = SnmpAsn1.decodeV2PDU(buf, packet.getLength());
 			pdu = trap;
 			if (pdu==null)
 				continue;
@@ -165,7 +164,7 @@ public void run() {
 			for (int i = 0, limit = V2listeners.size(); i< limit; i++) {
 			try {
 				SingleListener l = (SingleListener)V2listeners.elementAt(i);
-				if ((((V2TrapFilter)l.filter).filter(trap))) {
+				if (((V2TrapFilter)l.filter).filter(trap)) {
 					((V2TrapListener)l.listener).handle(trap);
 				}
 			} catch (Throwable t) {
@@ -190,7 +189,7 @@ public void run() {
 			for (int i = 0, limit = genericListeners.size(); i< limit; i++) {
 			try {
 				SingleListener l = (SingleListener)genericListeners.elementAt(i);
-				if ((((GenericFilter)l.filter).filter(pdu))) {
+				if (((GenericFilter)l.filter).filter(pdu)) {
 					((GenericListener)l.listener).handle(pdu);
 				}
 			} catch (Throwable t) {

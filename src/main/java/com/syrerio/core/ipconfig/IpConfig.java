@@ -12,7 +12,6 @@ import com.syrerio.core.orb.info.IInfoService;
 import com.syrerio.core.orb.info.InfoException;
 import com.syrerio.core.orb.info.InfoService;
 import com.syrerio.core.orb.info.OrbsetOid;
-import com.syrerio.core.security.ISecurityIdentity;
 import com.syrerio.core.security.SecurityServiceManager;
 import com.syrerio.core.security.UnauthorizedException;
 import com.syrerio.core.security.acn.client.AuthenticationContext;
@@ -448,14 +447,12 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 	 */
 	public void createDeviceSecurityGroup(String groupName, String groupOwner)
 		throws Exception {
-		ISecurityIdentity secId = null;
 		ISecurityContext saved_sctxt = null, priv_sctxt = null;
 
 		// Both the group name and the owner must be non-empty.
 		if (groupName == null || groupName.length() == 0 || 
 			groupOwner == null || groupOwner.length() == 0) {
-			IllegalArgumentException e = new IllegalArgumentException();
-			throw new SecurityGroupCreateFailedException(e);
+			throw new SecurityGroupCreateFailedException(new IllegalArgumentException());
 		}
 
 		// For example, the group "lab" maps to "system/services/gateway/devices/lab".
@@ -483,7 +480,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 					resAttrs.put(new BasicAttribute(DEVICE_OWNER_ATTR,groupOwner));
 					// The resource is added under the caller's saved context, not the gateway's.
 					SecurityContextUtils.setCurrentSecurityContext(saved_sctxt);
-					secId = SecurityServiceManager.addResource(thisDevGrp,
+					SecurityServiceManager.addResource(thisDevGrp,
 						DEVICE_RES_TYPE, resAttrs,
 						true);
 
@@ -510,12 +507,10 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 	 */
 	public void deleteDeviceSecurityGroup(String groupName)
 		throws SecurityGroupDeleteFailedException {
-		ISecurityIdentity secId = null;
 		ISecurityContext saved_sctxt = null, priv_sctxt = null;
 
 		if (groupName == null || groupName.length() == 0) {
-			IllegalArgumentException e = new IllegalArgumentException();
-			throw new SecurityGroupDeleteFailedException(e);
+			throw new SecurityGroupDeleteFailedException(new IllegalArgumentException());
 		}
 
 		String thisDevGrp = new StringBuffer(DEVICE_GROUP_PATHNAME).append(groupName).toString();
@@ -1299,7 +1294,7 @@ public class IpConfig implements IService, IIpConfig, IMonitorableComponent {
 		try
 		{
 			TopOrgUnit ctxt = getInitialContext();
-			String filter = new String("(objectClass=" + DEVICE_RES_TYPE + ")");
+			String filter = "(objectClass=" + DEVICE_RES_TYPE + ")";
 			javax.naming.directory.SearchControls controls = new javax.naming.directory.SearchControls();
 			controls.setSearchScope(javax.naming.directory.SearchControls.SUBTREE_SCOPE);
 			Vector devices = new Vector();

@@ -501,7 +501,6 @@ public class IpConfigCli implements ICliBundle
 	private IIpConfig getIpConfig(Writer out)
 		throws Exception
 	{
-		String msg = "\n";
 		IIpConfig config = null;
 		ISecurityContext saved_sctxt = null;
 		ISecurityContext priv_sctxt = null;
@@ -551,8 +550,7 @@ public class IpConfigCli implements ICliBundle
 		try
 		{
 			ownName = "system/services/principals/gateway/Gateway";
-			com.syrerio.core.security.acn.client.AuthenticationContext actxt =
-																					new com.syrerio.core.security.acn.client.AuthenticationContext();
+			AuthenticationContext actxt = new AuthenticationContext();
     		AcnInitializeAction acn_action = new AcnInitializeAction(actxt, ownName);
     		AccessController.doPrivileged(acn_action);
     		actxt.login();
@@ -566,7 +564,7 @@ public class IpConfigCli implements ICliBundle
 			// Unwraps PrivilegedActionException so callers see the underlying exception rather
 			// than the wrapper.
 			if (e instanceof PrivilegedActionException )
-				ex = (Exception)((PrivilegedActionException)e).getException();
+				ex = ((PrivilegedActionException)e).getException();
 			throw ex;
 		}
 
