@@ -127,8 +127,8 @@ public interface IIpConfig {
 	 * Adds an entry with the given value at the specified address in
 	 * the specified NAT[12].
 	 * 
-	 * @param natName	Name of NAT
 	 * @param addr  	Address look up
+	 * @param key		Key for Map
 	 * @param value		Value of node if not range
 	 *
 	 * @throws  NATNotFoundException		NAT does not exist.
@@ -144,7 +144,7 @@ public interface IIpConfig {
 	 *										1234 or foobar.
 	 */
 	public void addNodeEntry(
-		String natName, String addr, String value)
+		String addr, String key, String value)
 		throws 
 			NATNotFoundException,
 			InvalidIPAddressException, 
@@ -226,10 +226,10 @@ public interface IIpConfig {
 			NATCreateFailedException;
 
 	/**
-	 * Takes both a NAT name and a group name, while deleteDeviceSecurityGroup takes only the group
-	 * name. It declares plain Exception, so callers cannot tell failure kinds apart by type.
+	 * Takes both a group name and the group's owner, while deleteDeviceSecurityGroup takes only the
+	 * group name. It declares plain Exception, so callers cannot tell failure kinds apart by type.
 	 */
-	public void createDeviceSecurityGroup(String natName, String dgName)
+	public void createDeviceSecurityGroup(String groupName, String groupOwner)
 		throws Exception;
 	
 	/**
@@ -276,8 +276,8 @@ public interface IIpConfig {
 	 * specified NAT[12]. If there is no value associated with the node
 	 * at the given address, this method returns 'null'.
 	 * 
-	 * @param natName		Name of NAT
 	 * @param addr  	Address look up
+	 * @param key		Key for Map
 	 * @return			The value for the given node
 	 *
 	 * @throws  NATNotFoundException		NAT does not exist
@@ -285,7 +285,7 @@ public interface IIpConfig {
 	 *										or does not exist in given
 	 *										NAT
 	 */
-	public String findAddressValue(String natName, String addr)
+	public String findAddressValue(String addr, String key)
 		throws NATNotFoundException, InvalidIPAddressException;
 	
 	/**
@@ -326,10 +326,10 @@ public interface IIpConfig {
 	 * A convience method to return the key-value mapping for IP
 	 * Address Range node.
 	 * 
-	 * @param natName	Name of NAT
+	 * @param addr		Address look up
 	 * @see #findAddressValues(String, String, Set)
 	 */
-	public Map findAddressValues(String natName, Set keyset)
+	public Map findAddressValues(String addr, Set keyset)
 		throws NATNotFoundException, InvalidIPAddressException;
 
 	/**
@@ -452,14 +452,14 @@ public interface IIpConfig {
 	/**
 	 * Removes the value for the given address in the specified NAT[12].
 	 * 
-	 * @param natName		Name of NAT
 	 * @param addr  	Address to old address value
+	 * @param key		Key to remove
 	 *
 	 * @throws	NATNotFoundException	NAT does not exist
 	 * @throws	IPAddressNotFoundException	IP Address is in valid format but
 	 *											it does not exist in given NAT
 	 */
-	public void removeNodeEntry(String natName, String addr)
+	public void removeNodeEntry(String addr, String key)
 		throws 
 			NATNotFoundException, 
 			IPAddressNotFoundException,
